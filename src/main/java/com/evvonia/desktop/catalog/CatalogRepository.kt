@@ -15,7 +15,7 @@ import kotlinx.coroutines.coroutineScope
  *
  * Adult content is dropped when the user has not opted in.
  */
-class CatalogRepository(
+class CatalogRepository internal constructor(
   private val credentials: Credentials,
   private val client: DesktopXtreamClient = DesktopXtreamClient(credentials),
   private val mapper: CatalogMapper = CatalogMapper(credentials),
@@ -37,7 +37,7 @@ class CatalogRepository(
     // becomes null.
     return AuthOutcome.Accepted(
       username = info.username.ifBlank { credentials.username },
-      expDate = info.expDate?.toLongOrNull(),
+      expiresAt = info.expDate?.toLongOrNull(),
       maxConnections = info.maxConnections.toIntOrNull() ?: 1,
       activeConnections = info.activeConnections.toIntOrNull() ?: 0,
     )

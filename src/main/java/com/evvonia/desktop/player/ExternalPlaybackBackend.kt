@@ -33,7 +33,7 @@ class ExternalPlaybackBackend(
             _status.value = PlaybackStatus(
                 state = PlaybackState.FAILED,
                 target = target,
-                message = "No external player found. Install VLC or mpv and try again.",
+                error = "No external player found. Install VLC or mpv and try again.",
             )
             return
         }
@@ -49,7 +49,7 @@ class ExternalPlaybackBackend(
             .onFailure { cause ->
                 _status.value = _status.value.copy(
                     state = PlaybackState.FAILED,
-                    message = "Could not start $executable: ${cause.message}",
+                    error = "Could not start $executable: ${cause.message}",
                 )
             }
     }

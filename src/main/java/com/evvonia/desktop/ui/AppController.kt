@@ -29,7 +29,7 @@ class AppController(
     private val sessionStore: SessionStore = SessionStore(),
     private val repositoryFactory: (Credentials) -> CatalogRepository = { CatalogRepository(it) },
 ) {
-    var screen by mutableStateOf(Screen.Login)
+    var screen by mutableStateOf<Screen>(Screen.Login)
         private set
 
     var statusLine by mutableStateOf("")
@@ -55,7 +55,7 @@ class AppController(
     // Picked on first use: VLC when its runtime is found, otherwise the external player. signOut
     // calls stop(), so signing out also forces this choice if nothing was played.
     val backend: PlaybackBackend by lazy {
-        if (VlcRuntime.isAvailable()) VlcPlaybackBackend() else ExternalPlaybackBackend()
+        if (VlcRuntime.isAvailable) VlcPlaybackBackend() else ExternalPlaybackBackend()
     }
 
     val isEmbeddedPlayback: Boolean get() = backend is VlcPlaybackBackend

@@ -248,7 +248,7 @@ private fun ContentGrid(controller: AppController) {
             CatalogCardView(card) {
                 // Only cards with a target set the playback target, matching the click being
                 // disabled when it is null.
-                card.target?.let { controller.playbackTarget = it }
+                card.target?.let { controller.play(it) }
             }
         }
     }

@@ -28,7 +28,7 @@ internal class CatalogMapper(private val credentials: Credentials) {
             name = dto.categoryName.ifBlank { "Uncategorised" },
             parentId = dto.parentId.toLong().takeIf { it > 0L },
             contentType = type,
-            contentCount = count.coerceAtLeast(0),
+            count = count.coerceAtLeast(0),
             isAdult = dto.isAdult == true,
         )
 
@@ -42,12 +42,12 @@ internal class CatalogMapper(private val credentials: Credentials) {
         return Channel(
             id = dto.streamId,
             name = dto.name.ifBlank { "Channel ${dto.streamId}" },
-            logo = dto.streamIcon?.takeIf { it.isNotBlank() },
-            category = dto.categoryId?.toLongOrNull(),
+            logoUrl = dto.streamIcon?.takeIf { it.isNotBlank() },
+            categoryId = dto.categoryId?.toLongOrNull(),
             categoryName = dto.categoryName,
             streamUrl = url,
             epgChannelId = dto.epgChannelId?.takeIf { it.isNotBlank() },
-            sortOrder = dto.num.coerceAtLeast(0),
+            number = dto.num.coerceAtLeast(0),
             catchupAvailable = dto.tvArchive > 0,
             catchupDays = (dto.tvArchiveDuration ?: 0).coerceAtLeast(0),
             streamId = dto.streamId,
