@@ -19,8 +19,14 @@ class VlcPlaybackBackend : PlaybackBackend {
     val component: EmbeddedMediaPlayerComponent by lazy {
         EmbeddedMediaPlayerComponent().also {
             it.mediaPlayer().events().addMediaPlayerEventListener(listener)
+            // VLC can only draw into a surface that is on screen, and the SwingPanel adds it a
+            // frame after play() is called, so a pending target starts once it is displayable.
+            val surface = it.videoSurfaceComponent()
+            surface.addHierarchyListener { _ -> if (surface.isDisplayable) pending?.let(::start) }
         }
     }
+
+    private var pending: PlaybackTarget? = null
 
     /**
      * Declared after component, but only read when the lazy component is first built, which is
@@ -51,6 +57,12 @@ class VlcPlaybackBackend : PlaybackBackend {
         // Replaces the whole status so the previous target's position, duration and error never
         // carry over. It is set before play so seekTo already sees the new target's isLive.
         _status.value = PlaybackStatus(state = PlaybackState.OPENING, target = target)
+        pending = target
+        if (component.videoSurfaceComponent().isDisplayable) start(target)
+    }
+
+    private fun start(target: PlaybackTarget) {
+        pending = null
         component.mediaPlayer().media().play(target.url, *mediaOptions(target))
     }
 
@@ -79,6 +91,7 @@ class VlcPlaybackBackend : PlaybackBackend {
      * The status returns to IDLE even if VLC's stop throws.
      */
     override fun stop() {
+        pending = null
         runCatching { component.mediaPlayer().controls().stop() }
         _status.value = PlaybackStatus()
     }

@@ -1,8 +1,10 @@
 package com.evvonia.desktop.ui
 
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -24,6 +26,8 @@ private val EvvoNiaDark =
 
 @Composable
 fun EvvoNiaTheme(content: @Composable () -> Unit) {
-    // Always dark, whatever the system theme.
-    MaterialTheme(colorScheme = EvvoNiaDark, content = content)
+    // Always dark, whatever the system theme. Text drawn outside a Surface takes onBackground.
+    MaterialTheme(colorScheme = EvvoNiaDark) {
+        CompositionLocalProvider(LocalContentColor provides EvvoNiaDark.onBackground, content = content)
+    }
 }
