@@ -27,7 +27,6 @@ object VlcRuntime {
         val os = DesktopOs.current
         val vlcDir = LibVlcDiscovery.locate(os)
 
-        // When no directory is found, vlcj's own discovery still runs.
         if (vlcDir != null) {
             // Let JNA look for the VLC libraries in the located directory.
             NativeLibrary.addSearchPath("vlc", vlcDir.absolutePath)
@@ -35,8 +34,10 @@ object VlcRuntime {
             NativeLibrary.addSearchPath("libvlc", vlcDir.absolutePath)
         }
 
+        // Without a located directory VLC counts as missing: vlcj's own discovery would then walk
+        // every folder under the library roots, which never ends where a symlink loops back.
         // Any failure during vlcj's discovery counts as VLC not being available.
-        val loaded = runCatching { NativeDiscovery().discover() }.getOrDefault(false)
+        val loaded = vlcDir != null && runCatching { NativeDiscovery().discover() }.getOrDefault(false)
 
         // The hint depends on the current OS.
         return if (loaded) Availability.Available else Availability.Missing(LibVlcDiscovery.installHint(os))
