@@ -26,14 +26,17 @@ import androidx.compose.ui.unit.dp
 import com.evvonia.desktop.session.Credentials
 import com.evvonia.desktop.session.DesktopDefaults
 
+/** What was last sent to sign in, so the form comes back from Loading with what was typed. */
+private var lastTyped: Credentials? = null
+
 /** Sign-in form, filled from the saved session when there is one. */
 @Composable
 fun LoginScreen(controller: AppController) {
-    val saved = controller.savedCredentials
+    val saved = lastTyped ?: controller.savedCredentials
     var serverUrl by remember { mutableStateOf(saved?.serverUrl ?: DesktopDefaults.DEFAULT_SERVER_URL) }
     var username by remember { mutableStateOf(saved?.username.orEmpty()) }
     var password by remember { mutableStateOf(saved?.password.orEmpty()) }
-    var rememberMe by remember { mutableStateOf(saved != null) }
+    var rememberMe by remember { mutableStateOf(controller.savedCredentials != null) }
 
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(Modifier.width(420.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -71,7 +74,10 @@ fun LoginScreen(controller: AppController) {
                 }
             }
             Button(
-                onClick = { controller.signIn(Credentials(serverUrl, username, password), rememberMe) },
+                onClick = {
+                    lastTyped = Credentials(serverUrl, username, password)
+                    controller.signIn(lastTyped!!, rememberMe)
+                },
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("Sign in") }
         }
