@@ -75,8 +75,9 @@ fun LoginScreen(controller: AppController) {
             }
             Button(
                 onClick = {
-                    lastTyped = Credentials(serverUrl, username, password)
-                    controller.signIn(lastTyped!!, rememberMe)
+                    val credentials = Credentials(serverUrl, username, password)
+                    lastTyped = credentials
+                    controller.signIn(credentials, rememberMe)
                 },
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("Sign in") }
