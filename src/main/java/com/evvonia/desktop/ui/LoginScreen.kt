@@ -29,13 +29,13 @@ import com.evvonia.desktop.session.DesktopDefaults
 /** What was last sent to sign in, so the form comes back from Loading with what was typed. */
 private var lastTyped: Credentials? = null
 
-/** Sign-in form, filled from the saved session when there is one. */
+/** Sign-in form, filled from the last attempt or the saved session when there is one. */
 @Composable
 fun LoginScreen(controller: AppController) {
-    val saved = lastTyped ?: controller.savedCredentials
-    var serverUrl by remember { mutableStateOf(saved?.serverUrl ?: DesktopDefaults.DEFAULT_SERVER_URL) }
-    var username by remember { mutableStateOf(saved?.username.orEmpty()) }
-    var password by remember { mutableStateOf(saved?.password.orEmpty()) }
+    val initial = lastTyped ?: controller.savedCredentials
+    var serverUrl by remember { mutableStateOf(initial?.serverUrl ?: DesktopDefaults.DEFAULT_SERVER_URL) }
+    var username by remember { mutableStateOf(initial?.username.orEmpty()) }
+    var password by remember { mutableStateOf(initial?.password.orEmpty()) }
     var rememberMe by remember { mutableStateOf(controller.savedCredentials != null) }
 
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
