@@ -3,6 +3,7 @@ package com.evvonia.desktop.player
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import uk.co.caprica.vlcj.player.base.MediaPlayer
 import uk.co.caprica.vlcj.player.base.MediaPlayerEventAdapter
 import uk.co.caprica.vlcj.player.component.EmbeddedMediaPlayerComponent
@@ -103,8 +104,10 @@ class VlcPlaybackBackend : PlaybackBackend {
 
     /**
      * Applies transform to the current status, so fields it does not touch keep their values.
+     * VLC calls this from its own thread, so the change is atomic and never overwrites a reset
+     * that play or stop makes meanwhile.
      */
     private inline fun update(transform: (PlaybackStatus) -> PlaybackStatus) {
-        _status.value = transform(_status.value)
+        _status.update(transform)
     }
 }
