@@ -82,21 +82,18 @@ class Handler(BaseHTTPRequestHandler):
             return base + value
         return value
 
-    def send_json(self, obj, code=200):
-        body = json.dumps(obj).encode("utf-8")
+    def send_body(self, code, content_type, body):
         self.send_response(code)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
 
+    def send_json(self, obj, code=200):
+        self.send_body(code, "application/json; charset=utf-8", json.dumps(obj).encode("utf-8"))
+
     def send_plain(self, code, text):
-        body = (text + "\n").encode("utf-8")
-        self.send_response(code)
-        self.send_header("Content-Type", "text/plain; charset=utf-8")
-        self.send_header("Content-Length", str(len(body)))
-        self.end_headers()
-        self.wfile.write(body)
+        self.send_body(code, "text/plain; charset=utf-8", (text + "\n").encode("utf-8"))
 
     # ---- routing -------------------------------------------------------
     def do_GET(self):
@@ -147,12 +144,7 @@ class Handler(BaseHTTPRequestHandler):
         if not re.fullmatch(r"[\w.-]+\.png", name) or not os.path.isfile(file):
             return self.send_plain(404, "no such image")
         with open(file, "rb") as f:
-            body = f.read()
-        self.send_response(200)
-        self.send_header("Content-Type", "image/png")
-        self.send_header("Content-Length", str(len(body)))
-        self.end_headers()
-        self.wfile.write(body)
+            self.send_body(200, "image/png", f.read())
 
     def stream(self, path):
         m = re.fullmatch(r"/(live|movie)/([^/]+)/([^/]+)/([^/.]+)\.(\w+)", path)
