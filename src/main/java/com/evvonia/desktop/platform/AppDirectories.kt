@@ -3,11 +3,11 @@ package com.evvonia.desktop.platform
 import java.io.File
 
 /**
- * Resolves EvvoNia' app-data (config) directory per OS.
+ * Resolves EvvoNia's app-data (config) directory per OS.
  *
  * Target layouts:
  *  - macOS:   `~/Library/Application Support/EvvoNia/`
- *  - Windows: `%APPDATA%\BoxSeats\`  (falls back to `~/AppData/Roaming/EvvoNia`)
+ *  - Windows: `%APPDATA%\EvvoNia\`  (falls back to `~/AppData/Roaming/EvvoNia`)
  *  - Linux:   `$XDG_CONFIG_HOME/evvonia/`  (falls back to `~/.config/evvonia`)
  */
 object AppDirectories {
