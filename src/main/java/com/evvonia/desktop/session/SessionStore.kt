@@ -50,9 +50,8 @@ class SessionStore(
      */
     private fun restrictToOwner(target: File) {
         runCatching {
-            val path = target.toPath()
             Files.setPosixFilePermissions(
-                path,
+                target.toPath(),
                 setOf(
                     PosixFilePermission.OWNER_READ,
                     PosixFilePermission.OWNER_WRITE,
